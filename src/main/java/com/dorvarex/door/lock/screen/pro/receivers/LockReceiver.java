@@ -1,0 +1,33 @@
+package com.dorvarex.door.lock.screen.pro.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.dorvarex.door.lock.screen.pro.activities.LockerActivity;
+import com.dorvarex.door.lock.screen.pro.helpers.SessionManager;
+import com.dorvarex.door.lock.screen.pro.services.LockService;
+
+public class LockReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        SessionManager sessionManager = new SessionManager(context);
+
+        if(sessionManager.getLockStatus() && !LockService.isCallOn) {
+
+            String action = intent.getAction();
+            if ( intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+
+                Intent i = new Intent(context, LockerActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i );
+
+                Log.e("ReceiverCalled", "Yes");
+            }
+        }
+    }
+
+
+}
