@@ -217,7 +217,7 @@ public class EnableActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     public void goMain() {
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent(this, NewDoorSettings.class));
         this.finish();
     }
 

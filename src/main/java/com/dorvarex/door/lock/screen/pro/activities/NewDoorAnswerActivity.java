@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvarex.door.lock.screen.pro.R;
-import com.dorvarex.door.lock.screen.pro.forgotpassword.ToastUtils;
+import com.dorvarex.door.lock.screen.pro.helpers.ToastUtils;
 
 /**
  * Takes the answer to the security question chosen on the previous screen and stores both in

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dorvarex.door.lock.screen.pro.DoorConstant;
+import com.dorvarex.door.lock.screen.pro.helpers.Utils;
 import com.dorvarex.door.lock.screen.pro.R;
 
 import java.io.File;
@@ -138,10 +138,10 @@ public class NewDoorChoosePhoto extends Activity {
                         // file exists.
                         File file = new File(picturePath);
                         if (file.exists()) {
-                            bitmap = DoorConstant.decodeFile(file.getAbsolutePath());
+                            bitmap = Utils.decodeFile(file.getAbsolutePath());
                             // The blurred image goes to myBlurImageView, and myImageView keeps the
                             // theme background.
-                            DoorConstant.reduceTransparency(bitmap, myBlurImageView);
+                            Utils.reduceTransparency(bitmap, myBlurImageView);
                         }
                     }
 
@@ -159,10 +159,10 @@ public class NewDoorChoosePhoto extends Activity {
 
                         File file = new File(picturePath);
                         if (file.exists()) {
-                            bitmap = DoorConstant.decodeFile(file.getAbsolutePath());
+                            bitmap = Utils.decodeFile(file.getAbsolutePath());
                             try {
                                 if (bitmap != null) {
-                                    DoorConstant.reduceTransparency(bitmap, myBlurImageView);
+                                    Utils.reduceTransparency(bitmap, myBlurImageView);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class NewDoorChoosePhoto extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
-        DoorConstant.cleanUp(bitmap);
+        Utils.cleanUp(bitmap);
     }
 
     @Override

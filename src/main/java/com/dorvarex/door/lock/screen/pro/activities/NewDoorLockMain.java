@@ -56,13 +56,13 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.dorvarex.door.lock.screen.pro.DoorConstant;
+import com.dorvarex.door.lock.screen.pro.helpers.Utils;
 import com.dorvarex.door.lock.screen.pro.R;
 import com.dorvarex.door.lock.screen.pro.forgotpassword.ActionView;
 import com.dorvarex.door.lock.screen.pro.forgotpassword.CloseAction;
 import com.dorvarex.door.lock.screen.pro.forgotpassword.MoreAction;
 import com.dorvarex.door.lock.screen.pro.forgotpassword.PopListener;
-import com.dorvarex.door.lock.screen.pro.helper.CameraHelper;
+import com.dorvarex.door.lock.screen.pro.helpers.CameraHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -204,9 +204,9 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				
 		if(prefs.getLong("serviceCallTime", 0) ==0)
 		{
-			DoorConstant.expectedTime = System.currentTimeMillis() +
+			Utils.expectedTime = System.currentTimeMillis() +
 					86400000L;
-			prefs.edit().putLong("serviceCallTime", DoorConstant.expectedTime)
+			prefs.edit().putLong("serviceCallTime", Utils.expectedTime)
 			.commit();
 		}
 		else
@@ -214,9 +214,9 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			if(System.currentTimeMillis() >= prefs.getLong("serviceCallTime", 0))
 			{
 				prefs.edit().putBoolean("ServiceCheck", false).commit();
-				DoorConstant.expectedTime=System.currentTimeMillis() +
+				Utils.expectedTime=System.currentTimeMillis() +
 						86400000L;
-				prefs.edit().putLong("serviceCallTime", DoorConstant.expectedTime)
+				prefs.edit().putLong("serviceCallTime", Utils.expectedTime)
 				.commit();
 			}
 		}
@@ -399,8 +399,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				File file2 = new File(filePath);
 				if (file2.exists()) {
 					blurImage.setVisibility(View.VISIBLE);
-					myBitmap = DoorConstant.decodeFile(file2.getAbsolutePath());
-					DoorConstant.reduceTransparency(myBitmap, blurImage);
+					myBitmap = Utils.decodeFile(file2.getAbsolutePath());
+					Utils.reduceTransparency(myBitmap, blurImage);
 					invalidateRecursive(rlDoorLockMain);
 				}
 			} else {
@@ -1103,7 +1103,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		String lockCode = "" + (prefs.getInt("firstSeekBar", 0) + 1) + (prefs.getInt("secondSeekBar", 0) + 1)
 				+ (prefs.getInt("thirldSeekBar", 0) + 1) + (prefs.getInt("fourSeekBar", 0) + 1);
 		
-		if (DoorConstant.isNetworkAvailable(this)) {
+		if (Utils.isNetworkAvailable(this)) {
 			if (email.isEmpty()) {
 				toastText.setText(getApplicationContext().getResources().getString(R.string.enterEmailError));
 			} else if (isValidEmail(email)) {

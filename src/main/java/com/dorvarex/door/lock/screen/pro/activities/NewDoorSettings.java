@@ -29,9 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvarex.door.lock.screen.pro.DoorAppRater;
-import com.dorvarex.door.lock.screen.pro.DoorConstant;
-import com.dorvarex.door.lock.screen.pro.DoorLockService;
-import com.dorvarex.door.lock.screen.pro.DoorUserGuid;
+import com.dorvarex.door.lock.screen.pro.helpers.Utils;
+import com.dorvarex.door.lock.screen.pro.services.LockService;
 import com.dorvarex.door.lock.screen.pro.R;
 import com.rampo.updatechecker.UpdateChecker;
 import com.rampo.updatechecker.store.Store;
@@ -98,11 +97,10 @@ public class NewDoorSettings extends Activity {
         // This must come before MyPermissionCode below, which writes through the same static
         // field.
         sharedpreferences = getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
-        // The guide opens on each onCreate while "isFirstLPC" stays true. Its default is true, and
-        // this screen never clears it.
+        // The guide opens while "isFirstLPC" stays true. Its default is true, and the guide clears it.
         boolean isFirstLPC = sharedpreferences.getBoolean("isFirstLPC", true);
         if (isFirstLPC) {
-            Intent intent = new Intent(NewDoorSettings.this, DoorUserGuid.class);
+            Intent intent = new Intent(NewDoorSettings.this, UserGuidActivity.class);
             startActivity(intent);
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
@@ -215,8 +213,8 @@ public class NewDoorSettings extends Activity {
         // "serviceCallTime" holds a deadline in epoch milliseconds, and 0 means none has been
         // stored yet. The first run sets it one day ahead: 60 * 60 * 1000 * 24 = 86,400,000 ms.
         if (sharedpreferences.getLong("serviceCallTime", 0) == 0) {
-            DoorConstant.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
-            sharedpreferences.edit().putLong("serviceCallTime", DoorConstant.expectedTime).commit();
+            Utils.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
+            sharedpreferences.edit().putLong("serviceCallTime", Utils.expectedTime).commit();
         } else {
             long currentTime = System.currentTimeMillis();
             long expectedTime = sharedpreferences.getLong("serviceCallTime", 0);
@@ -225,8 +223,8 @@ public class NewDoorSettings extends Activity {
             // to T+27h.
             if (currentTime >= expectedTime) {
                 sharedpreferences.edit().putBoolean("ServiceCheck", false).commit();
-                DoorConstant.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
-                sharedpreferences.edit().putLong("serviceCallTime", DoorConstant.expectedTime).commit();
+                Utils.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
+                sharedpreferences.edit().putLong("serviceCallTime", Utils.expectedTime).commit();
             }
         }
 
@@ -243,7 +241,7 @@ public class NewDoorSettings extends Activity {
         // The update check and rating prompt run only with a network connection. Any exception
         // from them is only printed, and creation continues.
         try {
-            if (DoorConstant.isNetworkAvailable(activityInstance)) {
+            if (Utils.isNetworkAvailable(activityInstance)) {
                 new UpdateChecker(this);
                 UpdateChecker.setStore(Store.GOOGLE_PLAY);
                 UpdateChecker.start();
@@ -401,7 +399,7 @@ public class NewDoorSettings extends Activity {
         } else if (requestCode == 0) {
             if (sharedpreferences.getBoolean("isPassword", false)) {
                 sharedpreferences.edit().putBoolean("isActivate", true).commit();
-                startService(new Intent(this, DoorLockService.class));
+                startService(new Intent(this, LockService.class));
             } else {
                 sharedpreferences.edit().putBoolean("isActivate", false).commit();
             }
@@ -414,7 +412,7 @@ public class NewDoorSettings extends Activity {
         } else if (requestCode == 1) {
             if (!sharedpreferences.getBoolean("isPassword", true)) {
                 sharedpreferences.edit().putBoolean("isActivate", false).commit();
-                stopService(new Intent(this, DoorLockService.class));
+                stopService(new Intent(this, LockService.class));
                 Toast.makeText(getBaseContext(), "Lock screen disabled", Toast.LENGTH_SHORT).show();
             } else {
                 sharedpreferences.edit().putBoolean("isActivate", true).commit();
@@ -687,7 +685,7 @@ public class NewDoorSettings extends Activity {
         if (sharedpreferences.getBoolean("isVibration", false)) {
             myVib.vibrate(30);
         }
-        Intent i = new Intent(NewDoorSettings.this, NewDoorThemes.class);
+        Intent i = new Intent(NewDoorSettings.this, SetThemeActivity.class);
         startActivity(i);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
@@ -696,7 +694,7 @@ public class NewDoorSettings extends Activity {
         if (sharedpreferences.getBoolean("isVibration", false)) {
             myVib.vibrate(30);
         }
-        Intent i = new Intent(NewDoorSettings.this, NewDoorSecretQuestion.class);
+        Intent i = new Intent(NewDoorSettings.this, SecretQuestionActivity.class);
         startActivity(i);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
@@ -769,7 +767,7 @@ public class NewDoorSettings extends Activity {
         if (sharedpreferences.getBoolean("isVibration", false)) {
             myVib.vibrate(30);
         }
-        Intent intent = new Intent(NewDoorSettings.this, DoorUserGuid.class);
+        Intent intent = new Intent(NewDoorSettings.this, UserGuidActivity.class);
         startActivity(intent);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

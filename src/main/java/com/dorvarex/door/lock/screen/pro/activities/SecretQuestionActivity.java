@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvarex.door.lock.screen.pro.R;
 
 /**
- * Shows nine question views. Tapping one opens SecretAnswerActivity with a "text" extra that
+ * Shows nine question views. Tapping one opens NewDoorAnswerActivity with a "text" extra that
  * identifies which question was chosen.
  */
 public class SecretQuestionActivity extends Activity {
@@ -77,39 +77,39 @@ public class SecretQuestionActivity extends Activity {
         switch (view.getId())
         {
             case  R.id.tv1:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231075");
                 break;
             case  R.id.tv2:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231076");
                 break;
             case  R.id.tv3:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231077");
                 break;
             case  R.id.tv4:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231078");
                 break;
             case  R.id.tv5:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231079");
                 break;
             case  R.id.tv6:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231080");
                 break;
             case  R.id.tv7:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231081");
                 break;
             case  R.id.tv8:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231082");
                 break;
             case  R.id.tv9:
-                answerIntent = new Intent(this , SecretAnswerActivity.class);
+                answerIntent = new Intent(this , NewDoorAnswerActivity.class);
                 answerIntent.putExtra("text", "2131231083");
                 break;
         }

@@ -344,7 +344,7 @@ public class SetPasswordActivity extends AppCompatActivity implements
     }
 
     public void goMain(){
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent(this, NewDoorSettings.class));
         finish();
     }
 

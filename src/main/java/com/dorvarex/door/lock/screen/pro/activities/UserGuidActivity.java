@@ -23,8 +23,8 @@ public class UserGuidActivity extends FragmentActivity {
 
 
         SessionManager manager = new SessionManager(this);
-        // Sets the first-time flag to true every time this guide is created.
-        manager.setIsFirstTime(true);
+        // Clears the first-time flag, so the settings screen opens this guide by itself only once.
+        manager.setIsFirstTime(false);
 
 
         ViewPager mViewPager = (ViewPager) findViewById(R.id.container);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wrapper over the "LOCKSCREEN" preferences file. Each setter commits at once, so the value is on
+ * Wrapper over the "lock_prefs" preferences file, the one the settings screens write. Each setter commits at once, so the value is on
  * disk when it returns. Each getter returns the default shown beside its key when nothing is
  * stored.
  */
@@ -17,21 +17,21 @@ public class SessionManager {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     /**
-     * The file name and key strings are stored data. Renaming any of them, including correcting
-     * "PICTRE_PATH", leaves existing values unreachable.
+     * The file name and key strings are stored data, shared with the settings screens: lock status,
+     * theme, sound, picture path and first launch use the keys those screens write.
      */
-    private static final String PREF_NAME = "LOCKSCREEN";
+    private static final String PREF_NAME = "lock_prefs";
     private static String TAG = SessionManager.class.getSimpleName();
-    private static String KEY_LOCK_STATUS = "LOCK_STATUS";
+    private static String KEY_LOCK_STATUS = "isActivate";
 
     private static String KEY_FINGERPRINT_STATUS = "FINGERPRINT_STATUS";
-    private static String KEY_SOUND_STATUS = "SOUND_STATUS";
-    private static String KEY_FIRST_TIME = "FIRST_TIME";
+    private static String KEY_SOUND_STATUS = "isSound";
+    private static String KEY_FIRST_TIME = "isFirstLPC";
     private static String KEY_TIME_FORMAT = "TIME_FORMAT";
-    private static String KEY_THEME = "THEME";
+    private static String KEY_THEME = "theme_bg";
     private static String KEY_PASSWORD = "PASSWORD";
     private static String KEY_PHOTO_STATUS = "PHOTO_STATUS";
-    private static String KEY_PICTURE_PATH = "PICTRE_PATH";
+    private static String KEY_PICTURE_PATH = "picturePath";
     private static String KEY_LOCK_POSITION = "LOCK_SELECTED_POSITION";
     private static String KEY_RESET_RUNNING = "resetRunning";
     private static String KEY_QuestionKey = "QuestionKey";
@@ -82,7 +82,7 @@ public class SessionManager {
     }
 
     /**
-     * Reads false when never set, so it is true only after setIsFirstTime(true).
+     * Reads false when never set; the settings screen reads the same key with a default of true.
      */
     public boolean getIsFirstTime() {
         return preferences.getBoolean(KEY_FIRST_TIME, false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dorvarex.door.lock.screen.pro.activities.LockerActivity;
+import com.dorvarex.door.lock.screen.pro.activities.NewDoorLockMain;
 import com.dorvarex.door.lock.screen.pro.helpers.SessionManager;
 import com.dorvarex.door.lock.screen.pro.services.LockService;
 
@@ -20,7 +20,7 @@ public class LockReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if ( intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-                Intent i = new Intent(context, LockerActivity.class);
+                Intent i = new Intent(context, NewDoorLockMain.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i );
 

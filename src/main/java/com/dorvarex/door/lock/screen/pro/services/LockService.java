@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dorvarex.door.lock.screen.pro.R;
-import com.dorvarex.door.lock.screen.pro.activities.LockerActivity;
+import com.dorvarex.door.lock.screen.pro.activities.NewDoorLockMain;
 import com.dorvarex.door.lock.screen.pro.helpers.SessionManager;
 import com.dorvarex.door.lock.screen.pro.receivers.LockReceiver;
 import com.dorvarex.door.lock.screen.pro.receivers.ReOpenReceiver;
@@ -197,7 +197,7 @@ SessionManager sessionManager;
                         lockReceiver = new LockReceiver();
                         registerReceiver(lockReceiver, filter1);
                         if (sessionManager.getLockStatus()) {
-                            Intent intent = new Intent(LockService.this, LockerActivity.class);
+                            Intent intent = new Intent(LockService.this, NewDoorLockMain.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
