@@ -617,7 +617,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	}
 
 	private void getAirplaneModeStatus() {
-		if(isAirplaneModeOn(this)){
+		if(airplaneModeOn = isAirplaneModeOn(this)){
 			airplan_btn.setImageResource(R.drawable.planmode_active);			
 		}
 		else {
@@ -644,7 +644,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	
 	private void getAutoRotateStatus() {
 		try {	
-			if (android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
+			if (rotateOn = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
 				rotate_btn.setImageResource(R.drawable.rotate_active);
 			} else {
 				rotate_btn.setImageResource(R.drawable.rotate_inactive);
@@ -656,7 +656,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 
 	private void getSoundAudioProfile() {
 		try {
-			if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+			if (soundOn = audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 				sound_btn.setImageResource(R.drawable.sound_inactive);
 			}else{
 				sound_btn.setImageResource(R.drawable.sound_active);
