@@ -79,7 +79,7 @@ import java.util.regex.Pattern;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 
 public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListener, OnSeekBarChangeListener, PanelSlideListener {
 	
@@ -1454,7 +1454,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		private String postEmailRequest(String... params) {
 
 			String successString = "true";
-			BasicHttpResponse response = null;
+			HttpResponse response = null;
 			String appName = getApplication().getPackageName();
 			String URL = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+params[2]+"&useremail="+params[0]+"&pass="+ params[1]+"&type=doorlock"+"&appname="+appName;
 
@@ -1462,7 +1462,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(URL);
 
-				response = (BasicHttpResponse) client.execute(get);
+				response = client.execute(get);
 				response.getEntity();
 
 			} catch (Exception e) {
