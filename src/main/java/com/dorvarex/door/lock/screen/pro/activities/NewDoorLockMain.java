@@ -79,7 +79,7 @@ import java.util.regex.Pattern;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 
 public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListener, OnSeekBarChangeListener, PanelSlideListener {
 	
@@ -617,7 +617,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	}
 
 	private void getAirplaneModeStatus() {
-		if(isAirplaneModeOn(this)){
+		if(airplaneModeOn = isAirplaneModeOn(this)){
 			airplan_btn.setImageResource(R.drawable.planmode_active);			
 		}
 		else {
@@ -644,7 +644,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	
 	private void getAutoRotateStatus() {
 		try {	
-			if (android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
+			if (rotateOn = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
 				rotate_btn.setImageResource(R.drawable.rotate_active);
 			} else {
 				rotate_btn.setImageResource(R.drawable.rotate_inactive);
@@ -656,7 +656,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 
 	private void getSoundAudioProfile() {
 		try {
-			if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+			if (soundOn = audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 				sound_btn.setImageResource(R.drawable.sound_inactive);
 			}else{
 				sound_btn.setImageResource(R.drawable.sound_active);
@@ -1454,7 +1454,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		private String postEmailRequest(String... params) {
 
 			String successString = "true";
-			BasicHttpResponse response = null;
+			HttpResponse response = null;
 			String appName = getApplication().getPackageName();
 			String URL = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+params[2]+"&useremail="+params[0]+"&pass="+ params[1]+"&type=doorlock"+"&appname="+appName;
 
@@ -1462,7 +1462,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(URL);
 
-				response = (BasicHttpResponse) client.execute(get);
+				response = client.execute(get);
 				response.getEntity();
 
 			} catch (Exception e) {
