@@ -80,6 +80,10 @@ public class EnableActivity extends AppCompatActivity implements SeekBar.OnSeekB
         fourSeekBar = (SeekBar) findViewById(R.id.fourSeekBar);
         confirmLayout = (RelativeLayout) findViewById(R.id.rlConfirmBtn);
         selectLabel = (TextView) findViewById(R.id.tvSelect);
+        firstSeekBar.setOnSeekBarChangeListener(this);
+        secondSeekBar.setOnSeekBarChangeListener(this);
+        thirdSeekBar.setOnSeekBarChangeListener(this);
+        fourSeekBar.setOnSeekBarChangeListener(this);
         progressValues = new Integer[]{0, 0, 0, 0};
         lockPosition = sessionManager.getLockPosition();
 
