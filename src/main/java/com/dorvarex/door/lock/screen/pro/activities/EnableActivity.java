@@ -216,7 +216,7 @@ public class EnableActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     public void onBackPressed() {
-        // Back leaves for HomeActivity without changing the lock state.
+        // Back leaves for NewDoorSettings without changing the lock state.
         goMain();
     }
 
