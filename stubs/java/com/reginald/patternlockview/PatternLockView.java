@@ -31,11 +31,9 @@ public class PatternLockView extends View {
     }
 
     public static class Password {
-        public final List<Integer> list;
         public final String string;
 
         Password(List<Integer> list) {
-            this.list = new ArrayList<>(list);
             StringBuilder sb = new StringBuilder();
             for (int id : list) {
                 sb.append(id);
