@@ -65,7 +65,7 @@ public class SettingsPhotoTest extends SettingsRun {
         shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
     }
 
-    /** J7: a gallery pick is previewed, set stores its path, settings turns the photo on; photo off clears it. */
+    /** J7: a gallery pick is previewed, set stores its path, settings turns the photo on, the lock screen shows it; photo off clears it. */
     @Test
     public void galleryPhotoIsSetAndCleared() throws Exception {
         NewDoorSettings s = settings();
@@ -80,6 +80,8 @@ public class SettingsPhotoTest extends SettingsRun {
         shadowOf(s).receiveResult(photoOff.intent, Activity.RESULT_CANCELED, null);
         assertTrue(prefs.getBoolean("isPhotoOnTheme", false));
         assertTrue(shown(s, R.id.btnPhotoOnThemeOn));
+        NewDoorLockMain lock = Robolectric.buildActivity(NewDoorLockMain.class).setup().get();
+        assertTrue(shown(lock, R.id.myBlurImage));
         click(s, R.id.btnPhotoOnThemeOn);
         assertFalse(prefs.getBoolean("isPhotoOnTheme", true));
         assertEquals("", prefs.getString("picturePath", null));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsScreensTest extends SettingsRun {
 
@@ -48,7 +49,7 @@ public class SettingsScreensTest extends SettingsRun {
         return grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_tick).getVisibility() == View.VISIBLE;
     }
 
-    /** J8: the stored theme is ticked; a tap ticks another and stores it as theme_bg. */
+    /** J8: the stored theme is ticked; a tap ticks another and stores it as theme_bg, the lock screen's door. */
     @Test
     public void themeTapIsStored() {
         prefs.edit().putInt("theme_bg", 2).commit();
@@ -62,6 +63,8 @@ public class SettingsScreensTest extends SettingsRun {
         assertEquals(9, prefs.getInt("theme_bg", -1));
         assertTrue(ticked(grid, 9));
         assertFalse(ticked(grid, 2));
+        NewDoorLockMain lock = Robolectric.buildActivity(NewDoorLockMain.class).setup().get();
+        assertEquals(R.drawable.bg10, shadowOf(lock.findViewById(R.id.doorView).getBackground()).getCreatedFromResId());
     }
 
     /** J9: a question, then its answer screen; the saved answer is stored and settings returns. */
