@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Wrapper over the "lock_prefs" preferences file, the one the settings screens write. Each setter
- * commits at once, so the value is on disk when it returns. Each getter returns the default shown beside its key when nothing is
- * stored.
+ * commits at once, so the value is on disk when it returns. Each getter returns the default shown
+ * beside its key when nothing is stored.
  */
 public class SessionManager {
     /**
