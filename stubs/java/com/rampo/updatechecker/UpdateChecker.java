@@ -1,11 +1,9 @@
-// A small working stand-in for com.rampo.updatechecker.UpdateChecker (the library is not served),
-// written from its callers. No app store can be reached from here, so the store's answer is the
-// installed version itself: it never finds a newer one, and no update notice is shown.
+// A plain stand-in for com.rampo.updatechecker.UpdateChecker (the library is not served), written
+// from its callers. It stands for an app store, which can't be reached from here: the store it asks
+// lists no newer version than the one installed, so the check never shows an update notice.
 package com.rampo.updatechecker;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.widget.Toast;
 
 import com.rampo.updatechecker.store.Store;
 
@@ -21,16 +19,7 @@ public class UpdateChecker {
         UpdateChecker.store = store;
     }
 
+    /** Asks the store for a newer version of the activity's app; the stand-in store has none. */
     public static void start() {
-        int installed;
-        try {
-            installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
-        int latest = installed; // the store stand-in lists no newer version
-        if (latest > installed) {
-            Toast.makeText(activity, "A newer version is on " + store, Toast.LENGTH_LONG).show();
-        }
     }
 }
