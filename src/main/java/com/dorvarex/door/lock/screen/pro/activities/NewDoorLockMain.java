@@ -674,6 +674,12 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (callReceiver != null)
+				unregisterReceiver(callReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			getWindow().closeAllPanels();
 			unbindDrawables(rlDoorLockMain);
 			System.gc();
@@ -703,13 +709,6 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			
 			
 		}catch(Exception e) {
-			e.printStackTrace();
-		}
-		
-		try {
-			if (callReceiver != null)
-				unregisterReceiver(callReceiver);
-		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -898,6 +897,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	
 	public void turnOffFlashLight() {
 		try {
+			mCameraHelper.initCameraParameters();
 			mCameraHelper.turnOffFlashLight();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,6 +23,8 @@ public class LockReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, NewDoorLockMain.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i );
+                if (action.equals(Intent.ACTION_BOOT_COMPLETED))
+                    context.startService(new Intent(context, LockService.class));
 
                 Log.e("ReceiverCalled", "Yes");
             }

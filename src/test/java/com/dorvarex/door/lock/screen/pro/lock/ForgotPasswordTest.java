@@ -114,7 +114,7 @@ public class ForgotPasswordTest extends LockBase {
             File[] mails = outbox.listFiles();
             assertEquals(1, mails.length);
             String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
-            assertTrue(mail, mail.contains("To: me@example.com") && mail.contains("passcode is 46810")
+            assertTrue(mail, mail.contains("To: me@example.com") && mail.contains("passcode is 3579")
                     && mail.contains("App: " + app.getPackageName()));
         } finally {
             service.destroy();

@@ -18,6 +18,7 @@ import com.dorvarex.door.lock.screen.pro.activities.NewDoorLockMain;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class LockBase {
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("lock_prefs", 0);
+    ActivityController<NewDoorLockMain> controller;
 
     @Before
     public void sounds() {
@@ -38,10 +40,10 @@ abstract class LockBase {
         }
     }
 
-    /** Protection on with the code 3-5-7-9, as NewDoorSettings and NewDoorResetPassword store it. */
+    /** Protection on with the dials at 2-4-6-8, as NewDoorSettings and NewDoorResetPassword store it. */
     void protect() {
-        prefs.edit().putBoolean("isActivate", true).putBoolean("isPassword", true).putInt("firstSeekBar", 3)
-                .putInt("secondSeekBar", 5).putInt("thirldSeekBar", 7).putInt("fourSeekBar", 9).commit();
+        prefs.edit().putBoolean("isActivate", true).putBoolean("isPassword", true).putInt("firstSeekBar", 2)
+                .putInt("secondSeekBar", 4).putInt("thirldSeekBar", 6).putInt("fourSeekBar", 8).commit();
     }
 
     NewDoorLockMain lock() {
@@ -49,7 +51,8 @@ abstract class LockBase {
     }
 
     NewDoorLockMain lock(Intent intent) {
-        return Robolectric.buildActivity(NewDoorLockMain.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewDoorLockMain.class, intent).setup();
+        return controller.get();
     }
 
     static void idle(long ms) {
@@ -72,5 +75,11 @@ abstract class LockBase {
         long t = SystemClock.uptimeMillis();
         v(a, R.id.openscreenLock).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idle(1500);
+    }
+
+    /** The screen goes off and on again: the lock screen is stopped and shown again. */
+    void screenOffAndOn() {
+        controller.pause().stop().restart().start().resume();
+        idle(0);
     }
 }

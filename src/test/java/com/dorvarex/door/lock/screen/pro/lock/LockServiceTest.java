@@ -48,8 +48,10 @@ public class LockServiceTest extends LockBase {
         Intent open = screenOff();
         assertEquals(NewDoorLockMain.class.getName(), open.getComponent().getClassName());
         NewDoorLockMain lock = lock(open);
+        screenOffAndOn();
 
-        // A ringing call closes the lock screen and screen-off no longer opens it.
+        // A ringing call closes the lock screen, also one that was stopped and shown again, and
+        // screen-off no longer opens it.
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle(0);
         assertTrue(lock.isFinishing());
@@ -74,6 +76,15 @@ public class LockServiceTest extends LockBase {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bootWithProtectionOnOpensLockAndStartsService() {
+        protect();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
+        assertEquals(NewDoorLockMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -94,6 +94,8 @@ public class SliderTest extends LockBase {
 
         tap(R.id.tourch_btn, R.drawable.tourch_active);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
+        // the torch still turns off once the screen has gone off and on
+        screenOffAndOn();
         tap(R.id.tourch_btn, R.drawable.tourch_inactive);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
 

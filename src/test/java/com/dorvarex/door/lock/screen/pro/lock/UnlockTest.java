@@ -32,7 +32,7 @@ public class UnlockTest extends LockBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         NewDoorLockMain lock = lock();
         lock.findViewById(R.id.camera_btn).performClick();
-        enter(lock, 3, 5, 7, 9);
+        enter(lock, 2, 4, 6, 8);
         assertEquals(View.GONE, lock.findViewById(R.id.mylock).getVisibility());
         assertTrue(lock.isFinishing());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(lock).getNextStartedActivity().getAction());
@@ -55,7 +55,7 @@ public class UnlockTest extends LockBase {
         pm.addIntentFilterForActivity(main, launcher);
         NewDoorLockMain lock = lock();
         lock.findViewById(R.id.calc_btn).performClick();
-        enter(lock, 3, 5, 7, 9);
+        enter(lock, 2, 4, 6, 8);
         assertTrue(lock.isFinishing());
         assertEquals(calc.packageName, shadowOf(lock).getNextStartedActivity().getPackage());
     }
@@ -67,7 +67,7 @@ public class UnlockTest extends LockBase {
         NewDoorLockMain lock = lock();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         for (int tries = 1; tries <= 2; tries++) {
-            enter(lock, 3, 5, 7, 8);
+            enter(lock, 2, 4, 6, 7);
             assertEquals(tries == 1 ? 0 : 300, shadowOf(vibrator).getMilliseconds());
             prefs.edit().putBoolean("isVibration", true).commit();
             assertEquals(tries, prefs.getInt("showLockCount", 0));
