@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -292,8 +293,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 
 				if (prefs.getBoolean("isSound", true)) {
 					try {
-						if (doorbellSound != null
-								&& doorbellSound.isPlaying()) {
+						if (doorbellSound != null) {
 							stopPlaying(doorbellSound);
 						}
 						doorbellSound = MediaPlayer.create(NewDoorLockMain.this,
@@ -461,9 +461,12 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);	
 						} catch (Exception e) {
 						}
-						Settings.System.putInt(getContentResolver(),
-			                     Settings.System.SCREEN_BRIGHTNESS,
-			                     progress);				
+						try {
+							Settings.System.putInt(getContentResolver(),
+			                         Settings.System.SCREEN_BRIGHTNESS,
+			                         progress);
+						} catch (Exception e) {
+						}
 					}
 				});
 			 } catch (Exception e) {
@@ -694,16 +697,16 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		try {
 			mCameraHelper.releaseCamera();
 			
-			if(clickSound != null && clickSound.isPlaying()) {
+			if(clickSound != null) {
 				stopPlaying(clickSound);
 			}
-			if(doorLockSound != null && doorLockSound.isPlaying()) {
+			if(doorLockSound != null) {
 				stopPlaying(doorLockSound);
 			}
-			if (creakingDoorSound != null &&  creakingDoorSound.isPlaying()) {
+			if (creakingDoorSound != null) {
 				stopPlaying(creakingDoorSound);
 			}
-			if (doorbellSound != null &&  doorbellSound.isPlaying()) {
+			if (doorbellSound != null) {
 				stopPlaying(doorbellSound);
 			}
 			
@@ -962,6 +965,9 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			openSetting();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			// the system refused: nothing changed, so the flag and icon go back
+			mobileDataOn = !mobileDataOn;
+			data_connection_btn.setImageResource(mobileDataOn ? R.drawable.data_active : R.drawable.data_inactive);
 		}
 		
 	}
@@ -1317,7 +1323,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		try {
 			if (prefs.getBoolean("isSound", true)){
 				try {
-					if(doorLockSound != null && doorLockSound.isPlaying()) {
+					if(doorLockSound != null) {
 						stopPlaying(doorLockSound);
 					}
 					doorLockSound = MediaPlayer.create(NewDoorLockMain.this, R.raw.doorlock);
@@ -1347,7 +1353,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 					public void onAnimationStart(Animation animation) {
 						if (prefs.getBoolean("isSound", true)){
 							try {
-								if (creakingDoorSound != null &&  creakingDoorSound.isPlaying()) {
+								if (creakingDoorSound != null) {
 									stopPlaying(creakingDoorSound);
 								}
 								creakingDoorSound = MediaPlayer.create(NewDoorLockMain.this, R.raw.creakingdoor);
@@ -1456,7 +1462,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			String successString = "true";
 			HttpResponse response = null;
 			String appName = getApplication().getPackageName();
-			String URL = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+params[2]+"&useremail="+params[0]+"&pass="+ params[1]+"&type=doorlock"+"&appname="+appName;
+			String URL = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+Uri.encode(params[2])+"&useremail="+Uri.encode(params[0])+"&pass="+ Uri.encode(params[1])+"&type=doorlock"+"&appname="+appName;
 
 			try {
 				HttpClient client = new DefaultHttpClient();
@@ -1514,8 +1520,6 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 						}
 					};
 
-					handler.postAtTime(runnable, System.currentTimeMillis()
-							+ interval);
 					handler.postDelayed(runnable, interval);
 				}
 			} catch (Exception e) {
@@ -1554,7 +1558,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	public void openCalculatorApp(){
 		calculatorOn = false;
 		if(appInfoList.size() >= 1) {
-			int index = 0;
+			int index = -1;
 			for(int i = 0; i < appInfoList.size(); i++) {
 				HashMap<String, Object> mapObj = appInfoList.get(i);
 				String appName = (String) mapObj.get("appName");
@@ -1563,6 +1567,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 					break;
 				}
 			}
+			if (index < 0)
+				return;
 			
 			HashMap<String, Object> mapObj = appInfoList.get(index);
 			String packageName = (String) mapObj.get("packageName");

@@ -93,6 +93,7 @@ public class CameraHelper {
             } else {
                 if(camera != null){
                     camera.release();
+                    camera = null;
                 }
             }
         } catch (Exception e){

@@ -166,7 +166,6 @@ public class DeviceSettingsHelper {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        gps_enabled = true;
         return gps_enabled;
     }
 
@@ -215,7 +214,7 @@ public class DeviceSettingsHelper {
 
         Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 
-        intent.putExtra("state", !status);
+        intent.putExtra("state", status);
 
         context.sendBroadcast(intent);
     }

@@ -80,12 +80,15 @@ SessionManager sessionManager;
         filter1.addAction(Intent.ACTION_SCREEN_OFF);
         filter1.addAction(Intent.ACTION_BOOT_COMPLETED);
 
-        lockReceiver = new LockReceiver();
-        registerReceiver(lockReceiver, filter1);
+        // Guarded like the call-state listener, so repeated start commands register each receiver once.
+        if (lockReceiver == null) {
+            lockReceiver = new LockReceiver();
+            registerReceiver(lockReceiver, filter1);
 
 
-        reOpenReceiver = new ReOpenReceiver();
-        registerReceiver(reOpenReceiver,new IntentFilter("com.dorvarex.door.lock.screen.free.USER_ACTION"));
+            reOpenReceiver = new ReOpenReceiver();
+            registerReceiver(reOpenReceiver,new IntentFilter("com.dorvarex.door.lock.screen.free.USER_ACTION"));
+        }
 
         // stopSelf only requests the stop. Execution continues, so the alarm below is still
         // registered.
@@ -125,7 +128,14 @@ SessionManager sessionManager;
     @Override
     public void onDestroy() {
 
-        unregisterReceiver(lockReceiver);
+        // A ringing or off-hook call has already unregistered it.
+        try {
+            unregisterReceiver(lockReceiver);
+        } catch (Exception e) {
+            Log.e("screen", e.getMessage() + "destroy");
+        }
+        if (phoneListener != null)
+            ((TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         // While the lock is enabled, this sends the action ReOpenReceiver was registered for, so
         // the service can be started again.

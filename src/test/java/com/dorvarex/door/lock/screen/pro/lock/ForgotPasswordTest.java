@@ -104,6 +104,7 @@ public class ForgotPasswordTest extends LockBase {
     @Test
     public void emailSentThroughMailServiceLandsInOutbox() throws Exception {
         NewDoorLockMain lock = emailForm();
+        ((TextView) v(lock, R.id.etEmail)).setText("me+door@example.com");
         File outbox = new File("target/mail-outbox");
         if (outbox.exists()) for (File f : outbox.listFiles()) f.delete();
         Process service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -114,7 +115,7 @@ public class ForgotPasswordTest extends LockBase {
             File[] mails = outbox.listFiles();
             assertEquals(1, mails.length);
             String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
-            assertTrue(mail, mail.contains("To: me@example.com") && mail.contains("passcode is 3579")
+            assertTrue(mail, mail.contains("To: me+door@example.com") && mail.contains("passcode is 3579")
                     && mail.contains("App: " + app.getPackageName()));
         } finally {
             service.destroy();

@@ -68,6 +68,18 @@ public class LockServiceTest extends LockBase {
     }
 
     @Test
+    public void repeatedStartsOpenOneLockAndStopDuringCallIsQuiet() {
+        protect();
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create().startCommand(0, 1).startCommand(0, 2);
+        idle(0);
+        assertNotNull(screenOff());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(0);
+        service.destroy();
+    }
+
+    @Test
     public void protectionOffStopsServiceAndOpensNothing() {
         prefs.edit().putBoolean("isActivate", false).commit();
         LockService service = start();

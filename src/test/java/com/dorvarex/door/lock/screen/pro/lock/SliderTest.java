@@ -1,6 +1,7 @@
 package com.dorvarex.door.lock.screen.pro.lock;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,11 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +122,23 @@ public class SliderTest extends LockBase {
         ((SeekBar) v(lock, R.id.sbBrightness)).setProgress(120);
         assertEquals(120, setting(Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, setting(Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    /** The host's side of a missing write-settings grant: Android refuses every settings write. */
+    @Implements(Settings.System.class)
+    public static class RefusedSettings extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            throw new SecurityException("WRITE_SETTINGS not granted");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedSettings.class)
+    public void brightnessWithoutWriteSettingsKeepsLockScreen() {
+        protect();
+        lock = lock();
+        ((SeekBar) v(lock, R.id.sbBrightness)).setProgress(120);
+        assertFalse(lock.isFinishing());
     }
 }

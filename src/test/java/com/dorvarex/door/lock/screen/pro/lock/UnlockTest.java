@@ -41,6 +41,13 @@ public class UnlockTest extends LockBase {
     @Test
     public void rightCodeThenCalculatorWhenChosen() {
         protect();
+        // no app is labelled Calculator: nothing else opens
+        NewDoorLockMain lock = lock();
+        lock.findViewById(R.id.calc_btn).performClick();
+        enter(lock, 2, 4, 6, 8);
+        assertTrue(lock.isFinishing());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+
         PackageInfo calc = new PackageInfo();
         calc.packageName = "com.example.calc";
         calc.applicationInfo = new ApplicationInfo();
@@ -53,7 +60,7 @@ public class UnlockTest extends LockBase {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
-        NewDoorLockMain lock = lock();
+        lock = lock();
         lock.findViewById(R.id.calc_btn).performClick();
         enter(lock, 2, 4, 6, 8);
         assertTrue(lock.isFinishing());
