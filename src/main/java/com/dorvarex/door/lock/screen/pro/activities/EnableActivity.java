@@ -228,6 +228,8 @@ public class EnableActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
 }

@@ -109,10 +109,7 @@ public class NewDoorResetPassword extends Activity implements SeekBar.OnSeekBarC
         try{
             getWindow().closeAllPanels();
             if (clickSound != null) {
-                // The player is stopped and released only if it is still playing.
-                if (clickSound.isPlaying()) {
-                    stopPlaying(clickSound);
-                }
+                stopPlaying(clickSound);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -258,6 +258,7 @@ public class NewDoorSettings extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityInstance = null;
         try {
             getWindow().closeAllPanels();
         } catch (Exception e) {
@@ -713,7 +714,7 @@ public class NewDoorSettings extends Activity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("https://play.google.com/store/apps/details?id="
+                    .parse("market://details?id="
                             + getApplication().getPackageName()));
             startActivity(intent);
         }

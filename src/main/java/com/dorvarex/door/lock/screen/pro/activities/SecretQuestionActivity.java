@@ -23,8 +23,7 @@ public class SecretQuestionActivity extends Activity {
              questionView7, questionView8, questionView9;
 
     /**
-     * Static, so it outlives the activity. It is set in onCreate and never cleared in this class,
-     * so it keeps pointing at the last created instance even after that instance is destroyed.
+     * Static, so it outlives the activity. It is set in onCreate and cleared in onDestroy.
      */
     static Activity activeInstance;
 
@@ -119,6 +118,7 @@ public class SecretQuestionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activeInstance = null;
 
     }
 

@@ -352,5 +352,7 @@ public class SetPasswordActivity extends AppCompatActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 }

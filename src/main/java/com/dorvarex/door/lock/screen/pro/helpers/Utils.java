@@ -1,5 +1,6 @@
 package com.dorvarex.door.lock.screen.pro.helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,11 +35,14 @@ public class Utils {
 
 
     public static void rateUs(Context context) {
-        // The market scheme opens the store app. Without a handler, startActivity throws
-        // ActivityNotFoundException.
+        // The market scheme opens the store app; without one, the store's web page opens.
         String url = "market://details?id=" + context.getPackageName();
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        context.startActivity(viewIntent);
+        try {
+            context.startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+        }
     }
 
     public static void moreApps(Context context) {
