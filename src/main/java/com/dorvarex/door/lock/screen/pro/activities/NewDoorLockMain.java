@@ -823,8 +823,14 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		}
 	
 		 state = rotateOn == true ? 1 : 0;
-		 Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 
-	                state);
+		try {
+			Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
+					state);
+		} catch (Exception e) {
+			e.printStackTrace();
+			// refused without the write-settings grant: the flag and icon follow the device again
+			getAutoRotateStatus();
+		}
 	}
 	
 	public void bluetoothClick(View view) {

@@ -135,10 +135,12 @@ public class SliderTest extends LockBase {
 
     @Test
     @Config(shadows = RefusedSettings.class)
-    public void brightnessWithoutWriteSettingsKeepsLockScreen() {
+    public void brightnessAndRotateWithoutWriteSettingsKeepLockScreen() {
         protect();
         lock = lock();
         ((SeekBar) v(lock, R.id.sbBrightness)).setProgress(120);
+        int rotate = icon(R.id.rotate_btn);
+        tap(R.id.rotate_btn, rotate);
         assertFalse(lock.isFinishing());
     }
 }
