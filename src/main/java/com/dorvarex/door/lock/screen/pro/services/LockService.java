@@ -128,7 +128,7 @@ SessionManager sessionManager;
     @Override
     public void onDestroy() {
 
-        // A ringing or off-hook call has already unregistered it.
+        // During a ringing or off-hook call it is already unregistered.
         try {
             unregisterReceiver(lockReceiver);
         } catch (Exception e) {
