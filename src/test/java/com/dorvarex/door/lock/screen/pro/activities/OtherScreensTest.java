@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J21: the other version's screens, started by their intents. */
+/** The other version's screens, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     private Context ctx;
@@ -106,7 +106,7 @@ public class OtherScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // J20: bars, new code then confirmation; a mismatch asks again; a match saves, locks, starts the service.
+    // Bars, new code then confirmation; a mismatch asks again; a match saves, locks, starts the service.
     @Test
     public void setPasswordByBars() {
         session.setTheme(3);
@@ -135,7 +135,7 @@ public class OtherScreensTest {
         assertWentHome(a);
     }
 
-    // J20: pattern view; the stored password is asked first and a wrong one keeps asking.
+    // Pattern view; the stored password is asked first and a wrong one keeps asking.
     @Test
     public void setPasswordByPatternAsksOldFirst() {
         session.setLockPosition(1);
@@ -159,7 +159,7 @@ public class OtherScreensTest {
         assertWentHome(a);
     }
 
-    // J19: enableLock=true; a wrong code is refused, the right one turns the lock on.
+    // With enableLock=true, a wrong code is refused, the right one turns the lock on.
     @Test
     public void enableByBars() {
         session.setPassword("1234");
@@ -182,7 +182,7 @@ public class OtherScreensTest {
         assertWentHome(a);
     }
 
-    // J19: no extra means off; the right pattern clears the password and stops the service.
+    // No extra means off; the right pattern clears the password and stops the service.
     @Test
     public void disableByPattern() {
         session.setLockPosition(1);
@@ -227,7 +227,7 @@ public class OtherScreensTest {
         assertEquals(shown ? View.GONE : View.VISIBLE, a.findViewById(R.id.rlTopLayout).getVisibility());
     }
 
-    // J21: a gallery pick (content URI, DATA column) is previewed and "set" stores its path.
+    // A gallery pick (content URI, DATA column) is previewed and "set" stores its path.
     @Test
     public void galleryPhotoIsSet() throws Exception {
         Photos.path = image(new File(ctx.getFilesDir(), "pick.png")).getAbsolutePath();
@@ -246,7 +246,7 @@ public class OtherScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // J21: a cancelled camera says so and brings the buttons back; a taken photo is previewed; cancel stores "".
+    // A cancelled camera says so and brings the buttons back; a taken photo is previewed; cancel stores "".
     @Test
     public void cameraPhotoThenCancel() throws Exception {
         ChoosePhotoActivity a = start(ChoosePhotoActivity.class, new Intent(ctx, ChoosePhotoActivity.class));

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsHomeTest extends SettingsRun {
 
-    /** J1: from the launcher: permissions asked, the guide opened once, then never again. */
+    /** From the launcher: permissions asked, the guide opened once, then never again. */
     @Test
     public void firstLaunchAsksPermissionsAndOpensGuideOnce() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
@@ -53,7 +53,7 @@ public class SettingsHomeTest extends SettingsRun {
             assertNull(i.getComponent());
     }
 
-    /** J1: the screen shows what lock_prefs holds. */
+    /** The screen shows what lock_prefs holds. */
     @Test
     public void showsStoredState() {
         prefs.edit().putBoolean("isActivate", true).putBoolean("isSound", false).putBoolean("isVibration", true)
@@ -67,7 +67,7 @@ public class SettingsHomeTest extends SettingsRun {
         assertEquals("Enabled", text(s, R.id.tvTimeStatus));
     }
 
-    /** J1 error paths: a refused runtime permission raises the alert; a cancelled overlay page reopens. */
+    /** Error paths: a refused runtime permission raises the alert; a cancelled overlay page reopens. */
     @Test
     public void refusedPermissionsAreAskedAgain() {
         NewDoorSettings s = Robolectric.buildActivity(NewDoorSettings.class).setup().get();
@@ -86,7 +86,7 @@ public class SettingsHomeTest extends SettingsRun {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(s).getNextStartedActivity().getAction());
     }
 
-    /** J6: each toggle stores its flag and swaps its button and status; vibration on gives feedback. */
+    /** Each toggle stores its flag and swaps its button and status; vibration on gives feedback. */
     @Test
     public void togglesStoreTheirFlags() {
         NewDoorSettings s = settings();
@@ -105,7 +105,7 @@ public class SettingsHomeTest extends SettingsRun {
         assertTrue(prefs.getBoolean("isSound", false));
     }
 
-    /** J10: rate us, share, more apps and privacy each fire their intent. */
+    /** Rate us, share, more apps and privacy each fire their intent. */
     @Test
     public void outsideLinksFireTheirIntents() {
         NewDoorSettings s = settings();
@@ -123,7 +123,7 @@ public class SettingsHomeTest extends SettingsRun {
         assertEquals("https://privacy.example/doorlockscreen", shadowOf(s).getNextStartedActivity().getDataString());
     }
 
-    /** J11: chat with friends opens the promo, whose button opens the store. */
+    /** Chat with friends opens the promo, whose button opens the store. */
     @Test
     public void chatWithFriendsOpensPromo() {
         NewDoorSettings s = settings();
@@ -137,7 +137,7 @@ public class SettingsHomeTest extends SettingsRun {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
     }
 
-    /** J12: online, the update check finds nothing and the rating prompt comes on the third launch. */
+    /** Online, the update check finds nothing and the rating prompt comes on the third launch. */
     @Test
     public void onlineRatingPromptAfterThreeLaunches() {
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -157,7 +157,7 @@ public class SettingsHomeTest extends SettingsRun {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J12: offline, neither check runs. */
+    /** Offline, neither check runs. */
     @Test
     public void offlineNoPrompt() {
         network(null);

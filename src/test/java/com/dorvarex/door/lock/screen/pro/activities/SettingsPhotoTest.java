@@ -65,7 +65,7 @@ public class SettingsPhotoTest extends SettingsRun {
         shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
     }
 
-    /** J7: a gallery pick is previewed, set stores its path, settings turns the photo on, the lock screen shows it; photo off clears it. */
+    /** A gallery pick is previewed, set stores its path, settings turns the photo on, the lock screen shows it; photo off clears it. */
     @Test
     public void galleryPhotoIsSetAndCleared() throws Exception {
         NewDoorSettings s = settings();
@@ -88,7 +88,7 @@ public class SettingsPhotoTest extends SettingsRun {
         assertEquals("Disabled", text(s, R.id.tvPhotoOnThemeStatus));
     }
 
-    /** J7 error paths: a cancelled pick keeps the buttons; cancel stores no path and the photo stays off. */
+    /** Error paths: a cancelled pick keeps the buttons; cancel stores no path and the photo stays off. */
     @Test
     public void cancelledPickAndCancelLeavePhotoOff() throws Exception {
         NewDoorSettings s = settings();
@@ -104,7 +104,7 @@ public class SettingsPhotoTest extends SettingsRun {
         assertTrue(shown(s, R.id.btnPhotoOnThemeOff));
     }
 
-    /** J7: a cancelled shot says so and keeps the buttons; a taken one is previewed and set. */
+    /** A cancelled shot says so and keeps the buttons; a taken one is previewed and set. */
     @Test
     public void cameraShot() throws Exception {
         NewDoorChoosePhoto c = chooser(settings());

@@ -36,7 +36,7 @@ public class SettingsProtectionTest extends SettingsRun {
         return settings();
     }
 
-    /** J3: entry, confirmation, code stored; settings then turns protection on and starts the service. */
+    /** Entry, confirmation, code stored; settings then turns protection on and starts the service. */
     @Test
     public void enableStoresCodeAndStartsService() {
         NewDoorSettings s = settings();
@@ -57,7 +57,7 @@ public class SettingsProtectionTest extends SettingsRun {
         assertEquals("Enabled", text(s, R.id.tvProtectionStatus));
     }
 
-    /** J3 error path: a wrong confirmation says so and starts over; leaving then keeps protection off. */
+    /** Error path: a wrong confirmation says so and starts over; leaving then keeps protection off. */
     @Test
     public void wrongConfirmationStartsOver() {
         NewDoorSettings s = settings();
@@ -76,7 +76,7 @@ public class SettingsProtectionTest extends SettingsRun {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** J4: the right code clears isPassword; settings stops the service and says so. */
+    /** The right code clears isPassword; settings stops the service and says so. */
     @Test
     public void disableWithRightCode() {
         NewDoorSettings s = protectedSettings();
@@ -94,7 +94,7 @@ public class SettingsProtectionTest extends SettingsRun {
         assertTrue(shown(s, R.id.btnProtectionOff));
     }
 
-    /** J4 error path: a wrong code is refused and protection stays on. */
+    /** Error path: a wrong code is refused and protection stays on. */
     @Test
     public void disableWithWrongCode() {
         NewDoorSettings s = protectedSettings();
@@ -109,7 +109,7 @@ public class SettingsProtectionTest extends SettingsRun {
         assertNull(shadowOf(app).getNextStoppedService());
     }
 
-    /** J5: reset opens the entry screen while protection is on, else only a toast. */
+    /** Reset opens the entry screen while protection is on, else only a toast. */
     @Test
     public void resetOnlyWhileProtectionOn() {
         NewDoorSettings s = settings();

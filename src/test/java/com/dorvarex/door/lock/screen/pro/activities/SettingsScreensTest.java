@@ -20,7 +20,7 @@ public class SettingsScreensTest extends SettingsRun {
         return g.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + n).getView();
     }
 
-    /** J2: four pages; next shows on the last one only and closes the guide. */
+    /** Four pages; next shows on the last one only and closes the guide. */
     @Test
     public void guideNextOnLastPageCloses() {
         NewDoorSettings s = settings();
@@ -37,7 +37,7 @@ public class SettingsScreensTest extends SettingsRun {
         assertTrue(g.isFinishing());
     }
 
-    /** J2: the cross closes the guide from any page. */
+    /** The cross closes the guide from any page. */
     @Test
     public void guideCrossCloses() {
         UserGuidActivity g = Robolectric.buildActivity(UserGuidActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class SettingsScreensTest extends SettingsRun {
         return grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_tick).getVisibility() == View.VISIBLE;
     }
 
-    /** J8: the stored theme is ticked; a tap ticks another and stores it as theme_bg, the lock screen's door. */
+    /** The stored theme is ticked; a tap ticks another and stores it as theme_bg, the lock screen's door. */
     @Test
     public void themeTapIsStored() {
         prefs.edit().putInt("theme_bg", 2).commit();
@@ -67,7 +67,7 @@ public class SettingsScreensTest extends SettingsRun {
         assertEquals(R.drawable.bg10, shadowOf(lock.findViewById(R.id.doorView).getBackground()).getCreatedFromResId());
     }
 
-    /** J9: a question, then its answer screen; the saved answer is stored and settings returns. */
+    /** A question, then its answer screen; the saved answer is stored and settings returns. */
     @Test
     public void secretAnswerIsStored() {
         NewDoorSettings s = settings();
@@ -85,7 +85,7 @@ public class SettingsScreensTest extends SettingsRun {
         assertTrue(a.isFinishing());
     }
 
-    /** J9 error path: an empty answer is refused with a toast and nothing stored. */
+    /** Error path: an empty answer is refused with a toast and nothing stored. */
     @Test
     public void emptyAnswerIsRefused() {
         NewDoorAnswerActivity a = Robolectric.buildActivity(NewDoorAnswerActivity.class,

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 and J18: forgot passcode, by the secret question or by e-mail. */
+/** Forgot passcode, by the secret question or by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends LockBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the lock service, its receivers, the call pause and the restart alarm. */
+/** The lock service, its receivers, the call pause and the restart alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest extends LockBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the lock screen's slider, opened by the bell: toggles and brightness. */
+/** The lock screen's slider, opened by the bell: toggles and brightness. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest extends LockBase {
 

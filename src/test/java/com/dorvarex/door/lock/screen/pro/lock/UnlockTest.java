@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: unlocking with the stored code, and wrong codes. */
+/** Unlocking with the stored code, and wrong codes. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest extends LockBase {
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the lock screen's clocks, missed-call and unread-SMS status and battery. */
+/** The lock screen's clocks, missed-call and unread-SMS status and battery. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends LockBase {
 
