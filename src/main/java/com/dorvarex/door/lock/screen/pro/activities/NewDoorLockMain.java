@@ -4,6 +4,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -172,7 +173,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		
 		getScreenSize();		
 		act = this;
-		prefs = getSharedPreferences("lock_prefs", 0);
+		prefs = getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
 
 		registerReceiver(callReceiver, new IntentFilter("com.lock.call"));
 	    vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -206,7 +207,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		if(prefs.getLong("serviceCallTime", 0) ==0)
 		{
 			Utils.expectedTime = System.currentTimeMillis() +
-					86400000L;
+					AlarmManager.INTERVAL_DAY;
 			prefs.edit().putLong("serviceCallTime", Utils.expectedTime)
 			.commit();
 		}
@@ -216,7 +217,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			{
 				prefs.edit().putBoolean("ServiceCheck", false).commit();
 				Utils.expectedTime=System.currentTimeMillis() +
-						86400000L;
+						AlarmManager.INTERVAL_DAY;
 				prefs.edit().putLong("serviceCallTime", Utils.expectedTime)
 				.commit();
 			}
@@ -515,7 +516,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	private void MobileDataStatus() {
 		  TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		  if(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-		        if (Build.VERSION.SDK_INT >= 17) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		            mobileDataOn = Settings.Global.getInt(act.getContentResolver(), "mobile_data",1) == 1;
 		        }else {
 		            mobileDataOn = Settings.Secure.getInt(act.getContentResolver(),"mobile_data",1) == 1;
@@ -629,10 +630,10 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	}
 	
 	private static boolean isAirplaneModeOn(Context context) {
-		if (Build.VERSION.SDK_INT >= 17) {
-			return Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 		} else {
-			return Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0;
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 		}
 	}
 	
@@ -1040,7 +1041,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-	    if(Build.VERSION.SDK_INT >= 19 && hasFocus) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 	        getWindow().getDecorView().setSystemUiVisibility(
 	            View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
 	            View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|

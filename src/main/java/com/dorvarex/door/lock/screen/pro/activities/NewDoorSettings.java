@@ -2,6 +2,7 @@ package com.dorvarex.door.lock.screen.pro.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -211,9 +212,9 @@ public class NewDoorSettings extends Activity {
         activityInstance = this;
 
         // "serviceCallTime" holds a deadline in epoch milliseconds, and 0 means none has been
-        // stored yet. The first run sets it one day ahead: 60 * 60 * 1000 * 24 = 86,400,000 ms.
+        // stored yet. The first run sets it one day ahead.
         if (sharedpreferences.getLong("serviceCallTime", 0) == 0) {
-            Utils.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
+            Utils.expectedTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
             sharedpreferences.edit().putLong("serviceCallTime", Utils.expectedTime).commit();
         } else {
             long currentTime = System.currentTimeMillis();
@@ -223,7 +224,7 @@ public class NewDoorSettings extends Activity {
             // to T+27h.
             if (currentTime >= expectedTime) {
                 sharedpreferences.edit().putBoolean("ServiceCheck", false).commit();
-                Utils.expectedTime = System.currentTimeMillis() + (60 * 60 * 1000) * 24;
+                Utils.expectedTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
                 sharedpreferences.edit().putLong("serviceCallTime", Utils.expectedTime).commit();
             }
         }
@@ -443,9 +444,9 @@ public class NewDoorSettings extends Activity {
             photoOnThemeEnabled = sharedpreferences.getBoolean("isPhotoOnTheme", false);
             toggleButtonsVisibility();
         } else if (requestCode == 103) { // result returned by Settings.ACTION_MANAGE_WRITE_SETTINGS
-            // Only a result code of 0 (RESULT_CANCELED) reopens the write-settings page, and only
+            // Only a result code of RESULT_CANCELED reopens the write-settings page, and only
             // while the permission is still missing. The user is sent back until it is granted.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // only works for Android 6 or later
                     // check if system settings has been granted
@@ -463,7 +464,7 @@ public class NewDoorSettings extends Activity {
         } else if (requestCode == REQUEST_WINDOW_ALERT) {
             // Same loop for the overlay page: after a cancelled result, the page is reopened while
             // canDrawOverlays is still false.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         try {

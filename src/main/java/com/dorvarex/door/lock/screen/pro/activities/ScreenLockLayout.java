@@ -45,7 +45,7 @@ public class ScreenLockLayout extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        lockPrefs = getSharedPreferences("lock_prefs", 0);
+        lockPrefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         overlayLayout = new FrameLayout(this);
         setContentView(overlayLayout);
 

@@ -113,8 +113,7 @@ public class GridAdapter extends ArrayAdapter<Gridmodel> {
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                 activity.getSize("w", width),
                 activity.getSize("h", height));
-        // RelativeLayout treats -1 as true for verb rules like CENTER_HORIZONTAL.
-        layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutparams.setMargins(activity.getSize("h", left),
                 activity.getSize("h", top), activity.getSize("h", right),
                 activity.getSize("h", buttom));

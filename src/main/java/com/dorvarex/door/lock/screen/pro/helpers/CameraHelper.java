@@ -26,7 +26,7 @@ public class CameraHelper {
      */
     public void initCameraParameters() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         } else {
             try {
@@ -42,7 +42,7 @@ public class CameraHelper {
 
     public void turnOnFlashLight(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
 
@@ -88,7 +88,7 @@ public class CameraHelper {
      */
     public void releaseCamera(){
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cameraManager = null;
             } else {
                 if(camera != null){
@@ -102,7 +102,7 @@ public class CameraHelper {
     }
 
     public void turnOffFlashLight(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
 
                 String cameraId = cameraManager.getCameraIdList()[0];

@@ -174,7 +174,7 @@ public class DeviceSettingsHelper {
      */
     public static boolean isAirplaneMode(Context context){
         boolean isEnabled = true;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isEnabled = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0 ? false : true;
         }
         else {
@@ -189,9 +189,9 @@ public class DeviceSettingsHelper {
      */
     public static void setAirplaneMode(Context context, int value){
         boolean isHandled = false;
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             isHandled = true;
-        else if (Build.VERSION.SDK_INT < 17) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isHandled = false;
             Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,value);
             // setting global value only applies for Android 4.2 and above
@@ -224,7 +224,7 @@ public class DeviceSettingsHelper {
      * starts only in turnOnFlashLight.
      */
     public void initCameraParameters(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
@@ -235,7 +235,7 @@ public class DeviceSettingsHelper {
 
     public void turnOnFlashLight(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
 
@@ -261,7 +261,7 @@ public class DeviceSettingsHelper {
     }
 
     public void turnOffFlashLight(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
 
@@ -292,7 +292,7 @@ public class DeviceSettingsHelper {
     }
 
     public void releaseCamera(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(cameraManager != null){
                 cameraManager = null;
             }

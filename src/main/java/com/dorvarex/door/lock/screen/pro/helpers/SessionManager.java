@@ -9,10 +9,7 @@ import android.content.SharedPreferences;
  * beside its key when nothing is stored.
  */
 public class SessionManager {
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;

@@ -37,7 +37,7 @@ public class Utils {
     public static void rateUs(Context context) {
         // The market scheme opens the store app; without one, the store's web page opens.
         String url = "market://details?id=" + context.getPackageName();
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             context.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {

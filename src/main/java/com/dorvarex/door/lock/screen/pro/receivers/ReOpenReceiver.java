@@ -47,9 +47,8 @@ public class ReOpenReceiver extends BroadcastReceiver {
             if (calendar.before(today)) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-            // First fire is 30 s from now, then every 86,400,000 ms (24 × 60 × 60 × 1000, one
-            // day).
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pintent);
+            // First fire is 30 s from now, then once a day.
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
         }
 
 

@@ -178,7 +178,7 @@ SessionManager sessionManager;
         if (calendar.before(today)) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pintent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
     }
 
 
