@@ -125,8 +125,8 @@ public class EnableActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void confirmClick(View v) {
         // Joins the four bar values as decimal text, e.g. 3,0,7,1 gives "3071". A value above 9
         // adds digits, so 12,3,4,5 and 1,23,4,5 both give "12345".
-        String pValues = Integer.valueOf(firstSeekBar.getProgress()) + "" + Integer.valueOf(secondSeekBar.getProgress()) + ""
-                + Integer.valueOf(thirdSeekBar.getProgress()) + "" + Integer.valueOf(fourSeekBar.getProgress()) + "";
+        String pValues = "" + firstSeekBar.getProgress() + secondSeekBar.getProgress()
+                + thirdSeekBar.getProgress() + fourSeekBar.getProgress();
         setPassword(pValues);
     }
 

@@ -219,7 +219,7 @@ public class NewDoorChoosePhoto extends Activity {
         // "theme_bg" must be 0..9 to index the ten drawables below; any other value throws.
         int themeSelectedID = sharedpreferences.getInt("theme_bg", 0);
 
-        vibrator = (android.os.Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         int selectedThemeId = (new int[]{R.drawable.grid_img1, R.drawable.grid_img2, R.drawable.grid_img3,
                 R.drawable.grid_img4, R.drawable.grid_img5, R.drawable.grid_img6, R.drawable.grid_img7,

@@ -255,7 +255,6 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				R.drawable.stoper3,R.drawable.stoper1,R.drawable.stoper1,R.drawable.stoper1,R.drawable.stoper1};
 
 		
-		float[] im1 = new float[]{10.4f,11.2f,10.9f,12.2f,11.4f,11.5f,12.3f,11.5f,11.7f,11.7f};
 		int i = prefs.getInt("theme_bg", 0);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -528,8 +527,6 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		    	data_connection_btn.setImageResource(R.drawable.data_inactive);
 		}
 	private void WifiStatus() {
-		ConnectivityManager manager =(ConnectivityManager) 
-				getSystemService(Context.CONNECTIVITY_SERVICE);
 		this.wifiManager=(WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);	
 		if(wifiManager.isWifiEnabled()){
 			wifi_btn.setImageResource(R.drawable.wifi_active);
@@ -648,7 +645,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	
 	private void getAutoRotateStatus() {
 		try {	
-			if (rotateOn = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
+			if (rotateOn = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,0)== 1) {
 				rotate_btn.setImageResource(R.drawable.rotate_active);
 			} else {
 				rotate_btn.setImageResource(R.drawable.rotate_inactive);
@@ -1060,8 +1057,6 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 
 	@Override
 	public void onPanelStateChanged(View panel,PanelState previousState, PanelState newState) {
-		if (slidingPanel.getPanelHeight() <= 10) {
-		}
 		if(previousState.equals(PanelState.COLLAPSED)&& newState.equals(PanelState.DRAGGING)){
 			mSliderOpened=false;
 			slidingPanel.setTouchEnabled(false);
@@ -1438,8 +1433,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String mailPassword = postEmailRequest(params);
-			return mailPassword;
+			return postEmailRequest(params);
 		}
 
 		@Override

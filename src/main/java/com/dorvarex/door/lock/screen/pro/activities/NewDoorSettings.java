@@ -376,7 +376,7 @@ public class NewDoorSettings extends Activity {
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Go to Settings",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(i, 1010);
                     }
@@ -428,7 +428,7 @@ public class NewDoorSettings extends Activity {
             toggleButtonsVisibility();
         } else if (requestCode == 20) {
             try {
-                if (sharedpreferences.getString("picturePath", "").toString().isEmpty()) {
+                if (sharedpreferences.getString("picturePath", "").isEmpty()) {
                     sharedpreferences.edit().putBoolean("isPhotoOnTheme", false).commit();
                 } else {
                     sharedpreferences.edit().putBoolean("isPhotoOnTheme", true).commit();
@@ -733,10 +733,9 @@ public class NewDoorSettings extends Activity {
      * "&feature=search_result" appended, and opens a share chooser. It returns the text it built.
      */
     @NonNull
-    private String showShareOption(String title, String url) {
+    private String showShareOption(String title, String appPackageName) {
         String subject = "Hi,\n";
         subject += title + "\n";
-        final String appPackageName = url;
         subject += "https://play.google.com/store/apps/details?id=" + appPackageName + "&feature=search_result";
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
@@ -749,11 +748,10 @@ public class NewDoorSettings extends Activity {
         if (sharedpreferences.getBoolean("isVibration", false)) {
             myVib.vibrate(30);
         }
-        // The package name itself is passed as the url argument, and showShareOption builds the
-        // store link from it.
+        // showShareOption builds the store link from the package name.
         String title = getResources().getString(R.string.share_app_text);
-        String url = getApplicationContext().getPackageName();
-        showShareOption(title, url);
+        String appPackageName = getApplicationContext().getPackageName();
+        showShareOption(title, appPackageName);
     }
 
     public void privacyPolicyClick(View v) {

@@ -126,7 +126,6 @@ public class ScreenLockLayout extends Activity {
                                    int textSizeDimen, int textColor) {
         final ImageView icon = new ImageView(this);
         final TextView percent = new TextView(this);
-        final int levelRes = levelIcons, chargingRes = chargingIcon;
         percent.setPadding(padding, 0, 0, 0);
         percent.setTextColor(textColor);
         percent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen));
@@ -139,9 +138,9 @@ public class ScreenLockLayout extends Activity {
                         / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-                    icon.setImageResource(chargingRes);
+                    icon.setImageResource(chargingIcon);
                 } else {
-                    icon.setImageResource(levelRes);
+                    icon.setImageResource(levelIcons);
                     icon.setImageLevel(level);
                 }
                 percent.setText(level + "%");

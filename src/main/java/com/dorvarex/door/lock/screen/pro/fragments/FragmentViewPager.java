@@ -24,7 +24,6 @@ public class FragmentViewPager extends Fragment {
         // because equals is called on it below.
         String shortCode = getArguments().getString("text");
         ((ImageView) view.findViewById(R.id.guid_image)).setBackgroundResource(getArguments().getInt("img"));
-        ImageView img = (ImageView) view.findViewById(R.id.guid_image);
         ImageView cross = (ImageView) view.findViewById(R.id.btn_cross);
         btn_next = (ImageView) view.findViewById(R.id.btn_next);
 

@@ -18,7 +18,7 @@ public class LockReceiver extends BroadcastReceiver {
         if(sessionManager.getLockStatus() && !LockService.isCallOn) {
 
             String action = intent.getAction();
-            if ( intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+            if ( action.equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 
                 Intent i = new Intent(context, NewDoorLockMain.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

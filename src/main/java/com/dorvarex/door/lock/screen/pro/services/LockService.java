@@ -68,7 +68,7 @@ SessionManager sessionManager;
         // If disabling the system keyguard fails, the failure is only printed and the service
         // keeps running.
         try {
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService((KEYGUARD_SERVICE));
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("IN");
             keyguardLock.disableKeyguard();
         } catch (Exception e) {
@@ -139,8 +139,7 @@ SessionManager sessionManager;
 
         // While the lock is enabled, this sends the action ReOpenReceiver was registered for, so
         // the service can be started again.
-        boolean lockStatus = sessionManager.getLockStatus();
-        if(lockStatus) {
+        if(sessionManager.getLockStatus()) {
 
             Intent intent = new Intent("com.dorvarex.door.lock.screen.free.USER_ACTION");
             sendBroadcast(intent);
@@ -155,8 +154,7 @@ SessionManager sessionManager;
         super.onTaskRemoved(rootIntent);
         Log.e("pattern", "taskRemoved");
         // Same restart broadcast when the app's task is removed from recents.
-        boolean lockStatus = sessionManager.getLockStatus();
-        if(lockStatus) {
+        if(sessionManager.getLockStatus()) {
 
             Intent intent = new Intent("com.dorvarex.door.lock.screen.free.USER_ACTION");
             sendBroadcast(intent);
