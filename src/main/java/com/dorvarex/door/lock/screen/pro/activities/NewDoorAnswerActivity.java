@@ -77,8 +77,8 @@ public class NewDoorAnswerActivity extends Activity {
 
         // questionId must be a decimal integer string, or parseInt throws; an id other than
         // tv1..tv9 leaves the question text as laid out.
-        int ID = Integer.parseInt(questionId);
-        switch (ID) {
+        int questionViewId = Integer.parseInt(questionId);
+        switch (questionViewId) {
             case R.id.tv1:
                 questionView.setText(getResources().getString(R.string.password_question_01));
                 break;

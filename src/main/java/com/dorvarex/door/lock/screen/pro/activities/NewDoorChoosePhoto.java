@@ -217,13 +217,13 @@ public class NewDoorChoosePhoto extends Activity {
         sharedpreferences = getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
 
         // "theme_bg" must be 0..9 to index the ten drawables below; any other value throws.
-        int themeSelectedID = sharedpreferences.getInt("theme_bg", 0);
+        int selectedTheme = sharedpreferences.getInt("theme_bg", 0);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         int selectedThemeId = (new int[]{R.drawable.grid_img1, R.drawable.grid_img2, R.drawable.grid_img3,
                 R.drawable.grid_img4, R.drawable.grid_img5, R.drawable.grid_img6, R.drawable.grid_img7,
-                R.drawable.grid_img8, R.drawable.grid_img9, R.drawable.grid_img10})[themeSelectedID];
+                R.drawable.grid_img8, R.drawable.grid_img9, R.drawable.grid_img10})[selectedTheme];
         myImageView.setBackgroundResource(selectedThemeId);
         setThemeBtn.setOnClickListener(new View.OnClickListener() {
 

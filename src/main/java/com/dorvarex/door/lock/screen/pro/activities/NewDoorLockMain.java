@@ -135,7 +135,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	RelativeLayout dateLayout;
 	RelativeLayout contentLayout;
 	ImageView openScreenLockView;
-	private RelativeLayout layoutr,rlMainLayout,rlForgotPasswordLayout,rlDoorLockMain;
+	private RelativeLayout lockLayout,rlMainLayout,rlForgotPasswordLayout,rlDoorLockMain;
 	ImageView doorViewBackground,topImageView;
 	int screenHeight, brightness;
 	SeekBar firstDigitSeekBar, secondDigitSeekBar, thirdDigitSeekBar,fourthDigitSeekBar, brightnessSeekBar;
@@ -168,8 +168,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		spareValue = R.layout.new_door_lock_main;
-		View.inflate(this, spareValue, overlayLayout);
+		lockLayoutId = R.layout.new_door_lock_main;
+		View.inflate(this, lockLayoutId, overlayLayout);
 		
 		getScreenSize();		
 		act = this;
@@ -255,7 +255,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 				R.drawable.stoper3,R.drawable.stoper1,R.drawable.stoper1,R.drawable.stoper1,R.drawable.stoper1};
 
 		
-		int i = prefs.getInt("theme_bg", 0);
+		int theme = prefs.getInt("theme_bg", 0);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"Montserrat-Regular.otf");
@@ -361,10 +361,10 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	    calc_btn=(ImageView)overlayLayout.findViewById(R.id.calc_btn);
 	    camera_btn=(ImageView)overlayLayout.findViewById(R.id.camera_btn);
 	    
-	    sliderLayout1.setBackgroundResource(sidebarId[i]);
-	    sliderLayout2.setBackgroundResource(sidebarId[i]);
-	    sliderLayout3.setBackgroundResource(sidebarId[i]);
-	    sliderLayout4.setBackgroundResource(sidebarId[i]);
+	    sliderLayout1.setBackgroundResource(sidebarId[theme]);
+	    sliderLayout2.setBackgroundResource(sidebarId[theme]);
+	    sliderLayout3.setBackgroundResource(sidebarId[theme]);
+	    sliderLayout4.setBackgroundResource(sidebarId[theme]);
 	    
 	    contentLayout = (RelativeLayout) overlayLayout.findViewById(R.id.relativeLayout1);
 		dateLayout = (RelativeLayout) overlayLayout.findViewById(R.id.dateLayout);
@@ -373,20 +373,20 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		thirdDigitSeekBar = (SeekBar) overlayLayout.findViewById(R.id.thirldSeekBar);
 		fourthDigitSeekBar = (SeekBar) overlayLayout.findViewById(R.id.fourSeekBar);
 	    
-		firstDigitSeekBar.setThumb(getResources().getDrawable(stopperId[i]));
-		secondDigitSeekBar.setThumb(getResources().getDrawable(stopperId[i]));
-		thirdDigitSeekBar.setThumb(getResources().getDrawable(stopperId[i]));
-		fourthDigitSeekBar.setThumb(getResources().getDrawable(stopperId[i]));
+		firstDigitSeekBar.setThumb(getResources().getDrawable(stopperId[theme]));
+		secondDigitSeekBar.setThumb(getResources().getDrawable(stopperId[theme]));
+		thirdDigitSeekBar.setThumb(getResources().getDrawable(stopperId[theme]));
+		fourthDigitSeekBar.setThumb(getResources().getDrawable(stopperId[theme]));
 		
 		
 	    audioManager =(AudioManager)  getSystemService(AUDIO_SERVICE);
 		
 		
 		dateLayout.setLayoutParams(AppLayoutParam3(16, 44, 0,
-				new float[]{34f,33f,38f,38f,38f,0f,33f,37f,44f,39f}[i], 0, 0, null));
+				new float[]{34f,33f,38f,38f,38f,0f,33f,37f,44f,39f}[theme], 0, 0, null));
 		int[] timesId = {R.drawable.time_bg1,R.drawable.time_bg2,R.drawable.time_bg3,R.drawable.time_bg4,R.drawable.time_bg5,
 				R.drawable.time_bg6,R.drawable.time_bg7,R.drawable.time_bg8,R.drawable.time_bg7,R.drawable.time_bg7};
-		dateLayout.setBackgroundResource(timesId[i]);
+		dateLayout.setBackgroundResource(timesId[theme]);
 
 		enteredCode = new Integer[] { 0, 0, 0, 0 };
 		passwordCode = new Integer[] { 0, 0, 0, 0 };
@@ -411,10 +411,10 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			ex.printStackTrace();
 			blurImage.setVisibility(View.GONE);
 		}
-		doorViewBackground.setBackgroundResource(doorViewId[i]);
+		doorViewBackground.setBackgroundResource(doorViewId[theme]);
 
 		openScreenLockView = (ImageView) overlayLayout.findViewById(R.id.openscreenLock);
-		layoutr = (RelativeLayout) overlayLayout.findViewById(R.id.mylock);
+		lockLayout = (RelativeLayout) overlayLayout.findViewById(R.id.mylock);
 		openScreenLockView.setOnTouchListener(this);
 
 		firstDigitSeekBar = (SeekBar) overlayLayout.findViewById(R.id.firstSeekBar);
@@ -572,20 +572,20 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		int matches=0;
 		
 		String ansKey = "";
-		String secretAsnwer = "";
+		String secretAnswer = "";
 		
 		try {
-			secretAsnwer = answerEditText.getText().toString();
+			secretAnswer = answerEditText.getText().toString();
 		} catch (Exception e) {
 
 		}
 		
-		if (TextUtils.isEmpty(secretAsnwer)) {
+		if (TextUtils.isEmpty(secretAnswer)) {
 			toastText.setText(R.string.password_answer_null_toast);
 		} else {
 
 			ansKey =  prefs.getString("AnswerKey", "");
-			if (secretAsnwer.equalsIgnoreCase(ansKey))
+			if (secretAnswer.equalsIgnoreCase(ansKey))
 			{
 				matches=1;
 			}
@@ -1348,8 +1348,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			if (compareArray(passwordCode, enteredCode)) {
 				rlDoorLockMain.setBackgroundResource(android.R.color.transparent);
 				
-				Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.animation);
-				bounceAnimation.setAnimationListener(new AnimationListener() {
+				Animation doorOpenAnimation = AnimationUtils.loadAnimation(this, R.anim.animation);
+				doorOpenAnimation.setAnimationListener(new AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -1394,8 +1394,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 						finish();
 					}
 				});
-				layoutr.startAnimation(bounceAnimation);
-				layoutr.setVisibility(View.GONE);
+				lockLayout.startAnimation(doorOpenAnimation);
+				lockLayout.setVisibility(View.GONE);
 
 			} else {
 				if (lockPrefs.getBoolean("isVibration", false))
@@ -1463,11 +1463,11 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			String successString = "true";
 			HttpResponse response = null;
 			String appName = getApplication().getPackageName();
-			String URL = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+Uri.encode(params[2])+"&useremail="+Uri.encode(params[0])+"&pass="+ Uri.encode(params[1])+"&type=doorlock"+"&appname="+appName;
+			String url = "http://mail-service.example/adservices/service.php?operation=SendEmail&accountemail="+Uri.encode(params[2])+"&useremail="+Uri.encode(params[0])+"&pass="+ Uri.encode(params[1])+"&type=doorlock"+"&appname="+appName;
 
 			try {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(URL);
+				HttpGet get = new HttpGet(url);
 
 				response = client.execute(get);
 				response.getEntity();
@@ -1573,10 +1573,10 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 			
 			HashMap<String, Object> mapObj = appInfoList.get(index);
 			String packageName = (String) mapObj.get("packageName");
-			Intent LaunchIntent = packageManager.getLaunchIntentForPackage(packageName);
-			if (LaunchIntent != null) {
-				LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(LaunchIntent);
+			Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+			if (launchIntent != null) {
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(launchIntent);
 			}
 		}
 	}

@@ -319,10 +319,10 @@ public class NewDoorSettings extends Activity {
      * onRequestPermissionsResult. The loop runs until it is granted or no rationale is shown.
      */
     public void permissionCheckingMultiple2(String perm) {
-        int assessPermissionCamera = ContextCompat.checkSelfPermission(this.getApplicationContext(),
+        int assessPermission = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 perm);
 
-        if (!(assessPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
+        if (!(assessPermission == PackageManager.PERMISSION_GRANTED)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(new String[]{
                         perm
@@ -342,16 +342,16 @@ public class NewDoorSettings extends Activity {
                 Manifest.permission.READ_SMS);
         int assessPermissionCall = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.READ_CALL_LOG);
-        int assessPermissionAccount = ContextCompat.checkSelfPermission(this.getApplicationContext(),
+        int assessPermissionStorage = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int assessPermissionContacts = ContextCompat.checkSelfPermission(this.getApplicationContext(),
+        int assessPermissionAccount = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.GET_ACCOUNTS);
 
 
         if (!(assessPermissionCamera == PackageManager.PERMISSION_GRANTED && assessPermissionSMS == PackageManager
                 .PERMISSION_GRANTED && assessPermissionCall == PackageManager.PERMISSION_GRANTED
-                && assessPermissionAccount == PackageManager.PERMISSION_GRANTED &&
-                assessPermissionContacts == PackageManager.PERMISSION_GRANTED)) {
+                && assessPermissionStorage == PackageManager.PERMISSION_GRANTED &&
+                assessPermissionAccount == PackageManager.PERMISSION_GRANTED)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.READ_SMS,

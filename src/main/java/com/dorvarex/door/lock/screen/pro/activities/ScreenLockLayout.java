@@ -27,11 +27,11 @@ import com.dorvarex.door.lock.screen.pro.helpers.PermissionHelper;
 
 /**
  * Base of the lock screen: a full-screen window shown over the keyguard, holding the layout
- * spareValue inside overlayLayout, with the clock, call/SMS and battery widgets.
+ * lockLayoutId inside overlayLayout, with the clock, call/SMS and battery widgets.
  */
 public class ScreenLockLayout extends Activity {
 
-    protected int spareValue;
+    protected int lockLayoutId;
     protected ViewGroup overlayLayout;
     protected SharedPreferences lockPrefs;
 

@@ -107,7 +107,7 @@ public class GridAdapter extends ArrayAdapter<Gridmodel> {
      * read.
      */
     public RelativeLayout.LayoutParams AppLayoutParam(float height,
-                                                      float width, float left, float top, float right, float buttom,
+                                                      float width, float left, float top, float right, float bottom,
                                                       View view) {
 
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
@@ -116,7 +116,7 @@ public class GridAdapter extends ArrayAdapter<Gridmodel> {
         layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutparams.setMargins(activity.getSize("h", left),
                 activity.getSize("h", top), activity.getSize("h", right),
-                activity.getSize("h", buttom));
+                activity.getSize("h", bottom));
         return layoutparams;
     }
 

@@ -8,6 +8,6 @@ public interface FingerPrintListener {
     void onHelp(CharSequence helpString);
     void onSuccess();
     void onFailed();
-    void onError(CharSequence errortString);
+    void onError(CharSequence errorString);
 
 }

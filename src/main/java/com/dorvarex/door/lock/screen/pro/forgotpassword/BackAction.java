@@ -4,24 +4,24 @@ public class BackAction extends Action {
 
     public BackAction() {
 
-        float xOffset = 0.21875F;
+        float xTip = 0.21875F;
         float xArrow = 0.52F;
         float xEnd = 0.82F;
-        float yOffset = 0.2F;
-        float yB = 0.5F;
-        float yT = 0.8F;
+        float yTop = 0.2F;
+        float yMiddle = 0.5F;
+        float yBottom = 0.8F;
 
         // Values are x,y pairs. Each group of four makes one line, and all three lines start at
-        // the tip (xOffset, yB).
+        // the tip (xTip, yMiddle).
         lineData = new float[]{
-                xOffset, yB,
-                xArrow, yOffset,
+                xTip, yMiddle,
+                xArrow, yTop,
 
-                xOffset, yB,
-                xEnd, yB,
+                xTip, yMiddle,
+                xEnd, yMiddle,
 
-                xOffset, yB,
-                xArrow, yT
+                xTip, yMiddle,
+                xArrow, yBottom
         };
 
         lineSegments.add(new LineSegment(0, 8));

@@ -96,11 +96,11 @@ public class DeviceSettingsHelper {
     }
 
     /**
-     * Mode must be one of the AudioManager RINGER_MODE values.
+     * mode must be one of the AudioManager RINGER_MODE values.
      */
-    public static void setRingerMode(Context context,int Mode){
+    public static void setRingerMode(Context context,int mode){
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(Mode);
+        audioManager.setRingerMode(mode);
     }
 
     /**
@@ -285,7 +285,7 @@ public class DeviceSettingsHelper {
     /**
      * Reads the legacy camera, so it needs initCameraParameters to have run below API 23.
      */
-    public boolean isFlashOnn(){
+    public boolean isFlashOn(){
         return  camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH);
     }
 

@@ -58,7 +58,7 @@ public class PermissionHelper {
     /**
      * Performs the same check as canChangeSettings.
      */
-    public static boolean isCanWritePremissionGranted(Context context){
+    public static boolean isCanWritePermissionGranted(Context context){
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context) : true;
     }
 

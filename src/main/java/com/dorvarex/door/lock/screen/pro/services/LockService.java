@@ -180,12 +180,10 @@ SessionManager sessionManager;
     }
 
 
+    /**
+     * Listens for call state changes and suspends the lock for the length of a call.
+     */
     class PhoneListener extends PhoneStateListener {
-
-        /**
-         * Listens for call state changes and suspends the lock for the length of a call.
-         */
-        String className = this.getClass().getName();
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
