@@ -15,13 +15,13 @@ public class FragmentViewPager extends Fragment {
     private ImageView btn_next;
 
     // Fragment Instance
-    public static FragmentViewPager newInstance(String text, int Image_id) {
+    public static FragmentViewPager newInstance(String text, int imageId) {
         FragmentViewPager f = new FragmentViewPager();
 
         // Supply text and image as arguments.
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
-        bundle.putInt("img", Image_id);
+        bundle.putInt("img", imageId);
         f.setArguments(bundle);
 
         return f;

@@ -382,7 +382,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	    audioManager =(AudioManager)  getSystemService(AUDIO_SERVICE);
 		
 		
-		dateLayout.setLayoutParams(AppLayoutParam3(16, 44, 0,
+		dateLayout.setLayoutParams(AppLayoutParamTop(16, 44, 0,
 				new float[]{34f,33f,38f,38f,38f,0f,33f,37f,44f,39f}[theme], 0, 0, null));
 		int[] timesId = {R.drawable.time_bg1,R.drawable.time_bg2,R.drawable.time_bg3,R.drawable.time_bg4,R.drawable.time_bg5,
 				R.drawable.time_bg6,R.drawable.time_bg7,R.drawable.time_bg8,R.drawable.time_bg7,R.drawable.time_bg7};
@@ -434,8 +434,8 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		
 		
 		   try {
-			   Drawable brightherIcon=getResources().getDrawable(R.drawable.star);
-			   brightnessSeekBar.setThumb(brightherIcon);	
+			   Drawable brightnessIcon=getResources().getDrawable(R.drawable.star);
+			   brightnessSeekBar.setThumb(brightnessIcon);	
 			   brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);   
 			   brightnessSeekBar.setProgress(brightness);  
 			   brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -759,7 +759,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 		}
 	}
 	
-	public RelativeLayout.LayoutParams AppLayoutParam2(float fh, float fw,
+	public RelativeLayout.LayoutParams AppLayoutParamBottom(float fh, float fw,
 			float fmleft, float fmtop, float fmright, float fmbottom,
 			View view) {
 
@@ -776,7 +776,7 @@ public class NewDoorLockMain extends ScreenLockLayout  implements OnTouchListene
 	}
 
 	
-	public RelativeLayout.LayoutParams AppLayoutParam3(float fh, float fw,
+	public RelativeLayout.LayoutParams AppLayoutParamTop(float fh, float fw,
 			float fmleft, float fmtop, float fmright, float fmbottom,
 			View view) {
 		

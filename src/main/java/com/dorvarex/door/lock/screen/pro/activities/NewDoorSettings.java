@@ -297,7 +297,7 @@ public class NewDoorSettings extends Activity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 boolean showRationale = shouldShowRequestPermissionRationale(permName);
                                 if (showRationale) {
-                                    permissionCheckingMultiple2(permName);
+                                    permissionCheckingSingle(permName);
                                 } else {
                                     show_permission_force_alert(permName);
                                 }
@@ -318,7 +318,7 @@ public class NewDoorSettings extends Activity {
      * This re-requests one permission under the same code 1010, so its result comes back to
      * onRequestPermissionsResult. The loop runs until it is granted or no rationale is shown.
      */
-    public void permissionCheckingMultiple2(String perm) {
+    public void permissionCheckingSingle(String perm) {
         int assessPermission = ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 perm);
 

@@ -31,7 +31,7 @@ public class SetPasswordActivity extends AppCompatActivity implements
 
 
     PatternLockView patternLockView;
-    private ImageView imageView1;
+    private ImageView backgroundImageView;
     TextView labelText;
     SessionManager session;
 
@@ -77,15 +77,15 @@ public class SetPasswordActivity extends AppCompatActivity implements
         session = new SessionManager(this);
         lockEnabled = getIntent().getBooleanExtra("enableLock",false);
 
-        imageView1 = (ImageView) findViewById(R.id.image_1);
+        backgroundImageView = (ImageView) findViewById(R.id.image_1);
 
         // An out-of-range theme index throws here, and the first background is used instead.
         try{
-            imageView1.setImageResource(LockerHelper.bgLarge[session.getTheme()]);
+            backgroundImageView.setImageResource(LockerHelper.bgLarge[session.getTheme()]);
         }
         catch (Exception e)
         {
-            imageView1.setImageResource(LockerHelper.bgLarge[0]);
+            backgroundImageView.setImageResource(LockerHelper.bgLarge[0]);
         }
 
         savedPassword = session.getPassword();

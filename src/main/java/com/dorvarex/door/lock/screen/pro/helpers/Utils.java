@@ -125,10 +125,10 @@ public class Utils {
     public static void reduceTransparency(Bitmap bitmap, ImageView imageView){
         try {
             Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c1 = new Canvas(mutableBitmap);
+            Canvas canvas = new Canvas(mutableBitmap);
             Paint paint = new Paint();
             paint.setAlpha(85);
-            c1.drawBitmap(bitmap, 0, 0, paint);
+            canvas.drawBitmap(bitmap, 0, 0, paint);
             imageView.setImageBitmap(mutableBitmap);
         }catch (Exception e){
             e.printStackTrace();
