@@ -1,8 +1,6 @@
 package com.dorvarex.door.lock.screen.pro.activities;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.widget.GridView;
 
 import com.dorvarex.door.lock.screen.pro.R;
 import com.dorvarex.door.lock.screen.pro.adapters.GridAdapter;
+import com.dorvarex.door.lock.screen.pro.helpers.SessionManager;
 import com.dorvarex.door.lock.screen.pro.models.Gridmodel;
 
 import java.util.ArrayList;
@@ -32,8 +31,8 @@ public class SetThemeActivity extends Activity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        final SharedPreferences sharedpreferences = getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
-        int selected = sharedpreferences.getInt("theme_bg", 0);
+        final SessionManager sessionManager = new SessionManager(this);
+        int selected = sessionManager.getTheme();
         int[] themes = {R.drawable.grid_img1, R.drawable.grid_img2, R.drawable.grid_img3,
                 R.drawable.grid_img4, R.drawable.grid_img5, R.drawable.grid_img6, R.drawable.grid_img7,
                 R.drawable.grid_img8, R.drawable.grid_img9, R.drawable.grid_img10};
@@ -51,7 +50,7 @@ public class SetThemeActivity extends Activity {
                     items.get(i).setCheck(i == position);
                 }
                 adapter.notifyDataSetChanged();
-                sharedpreferences.edit().putInt("theme_bg", position).commit();
+                sessionManager.setTheme(position);
             }
         });
     }
